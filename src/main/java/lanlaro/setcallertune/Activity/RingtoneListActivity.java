@@ -165,9 +165,13 @@ public class RingtoneListActivity extends AppCompatActivity {
                 String filePath2 = commen.storage.getAbsolutePath() + commen.Ringtone;
                 Random rand = new Random();
                 // This gives a value from 1 to 998, so nextInt returning 41 names the copy
-                // get_set42.mp3.
-                int n = rand.nextInt(998) + 1;
-                File f = new File(filePath2 + "/", "get_set" + (n) + ".mp3");
+                // get_set42.mp3. A name already taken is drawn again, so no copy overwrites
+                // another.
+                File f;
+                do {
+                    int n = rand.nextInt(998) + 1;
+                    f = new File(filePath2 + "/", "get_set" + (n) + ".mp3");
+                } while (f.exists());
                 Uri uri = Uri
                         .parse("android.resource://"
                                 + getApplicationContext().getPackageName().toString()
@@ -420,8 +424,8 @@ public class RingtoneListActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
 
-                // The card screen is started first, then the ad is shown if one is loaded.
-                startActivity(new Intent(RingtoneListActivity.this, SetCardActivity.class));
+                // The caller-tune screen is started first, then the ad is shown if one is loaded.
+                startActivity(new Intent(RingtoneListActivity.this, SetCallTuneActivity.class));
                 showFBInterstitial();
 
             }

@@ -324,8 +324,8 @@ public class gallary extends AppCompatActivity {
         ring_info_faltu.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Opens SetCardActivity first, so the interstitial, if loaded, appears over it.
-                startActivity(new Intent(gallary.this, SetCardActivity.class));
+                // Opens SetCallTuneActivity first, so the interstitial, if loaded, appears over it.
+                startActivity(new Intent(gallary.this, SetCallTuneActivity.class));
                 showFBInterstitial();
             }
         });
