@@ -56,8 +56,13 @@ public abstract class AppTest {
         return Robolectric.buildActivity(screen, intent).setup().get();
     }
 
+    /** Scrolls the row into view, a bit at a time as a finger does, and finds its view. */
     protected static View row(Activity screen, int position, int view) {
         RecyclerView list = screen.findViewById(R.id.myring_list);
+        int step = position < list.getChildAdapterPosition(list.getChildAt(0)) ? -50 : 50;
+        while (list.findViewHolderForAdapterPosition(position) == null) {
+            list.scrollBy(0, step);
+        }
         return list.findViewHolderForAdapterPosition(position).itemView.findViewById(view);
     }
 

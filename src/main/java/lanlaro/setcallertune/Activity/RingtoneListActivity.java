@@ -123,6 +123,7 @@ public class RingtoneListActivity extends AppCompatActivity {
         // not loaded yet, nothing is shown.
         handler.postDelayed(runnable, 5000);
 
+        IMAGEALLARY.clear();
         IMAGEALLARY.add(new int_str(R.raw.ringtone_1, "ringtone_1"));
         IMAGEALLARY.add(new int_str(R.raw.ringtone_5, "ringtone_5"));
         IMAGEALLARY.add(new int_str(R.raw.ringtone_7, "ringtone_7"));
@@ -196,6 +197,7 @@ public class RingtoneListActivity extends AppCompatActivity {
                         i1 = fi.read(readData);
                     }
                     fo.close();
+                    fi.close();
                 } catch (IOException io) {
                 }
                 ContentValues values = new ContentValues();
@@ -204,7 +206,7 @@ public class RingtoneListActivity extends AppCompatActivity {
                 values.put(MediaStore.MediaColumns.MIME_TYPE, "audio/mp3");
                 // The size is read after the copy, so it reflects what was written to f.
                 values.put(MediaStore.MediaColumns.SIZE, f.length());
-                values.put(MediaStore.Audio.Media.ARTIST, R.string.app_name);
+                values.put(MediaStore.Audio.Media.ARTIST, getString(R.string.app_name));
                 values.put(MediaStore.Audio.Media.IS_RINGTONE, true);
                 values.put(MediaStore.Audio.Media.IS_NOTIFICATION, true);
                 values.put(MediaStore.Audio.Media.IS_ALARM, true);
@@ -280,13 +282,11 @@ public class RingtoneListActivity extends AppCompatActivity {
                 int n = rand.nextInt(998);
 
 
-                // The click position from the list built on seting indexes IMAGEALLARY here. Both
-                // lists must be in the same order, or the wrong sound is copied.
-                File f = new File(filePath2 + "/", "" + IMAGEALLARY.get(position).getString() + ".mp3");
-                Uri uri = Uri
-                        .parse("android.resource://"
-                                + getApplicationContext().getPackageName().toString()
-                                + "/raw/" + IMAGEALLARY.get(position).getString());
+                // The click position indexes seting, the list shown, so the row's own copy in the
+                // Ringtone folder is what is copied, whatever files that folder holds.
+                File row = new File(seting.get(position).getUrl());
+                File f = new File(filePath2 + "/", row.getName());
+                Uri uri = Uri.fromFile(row);
 
 
                 mCr = getApplicationContext().getContentResolver();
@@ -305,14 +305,15 @@ public class RingtoneListActivity extends AppCompatActivity {
                         i1 = fi.read(readData);
                     }
                     fo.close();
+                    fi.close();
                 } catch (IOException io) {
                 }
                 ContentValues values = new ContentValues();
                 values.put(MediaStore.MediaColumns.DATA, f.getAbsolutePath());
-                values.put(MediaStore.MediaColumns.TITLE, IMAGEALLARY.get(position).getString());
+                values.put(MediaStore.MediaColumns.TITLE, row.getName());
                 values.put(MediaStore.MediaColumns.MIME_TYPE, "audio/mp3");
                 values.put(MediaStore.MediaColumns.SIZE, f.length());
-                values.put(MediaStore.Audio.Media.ARTIST, R.string.app_name);
+                values.put(MediaStore.Audio.Media.ARTIST, getString(R.string.app_name));
                 values.put(MediaStore.Audio.Media.IS_RINGTONE, true);
                 values.put(MediaStore.Audio.Media.IS_NOTIFICATION, true);
                 values.put(MediaStore.Audio.Media.IS_ALARM, true);
@@ -507,6 +508,14 @@ public class RingtoneListActivity extends AppCompatActivity {
     }
 
 
+
+    @Override
+    protected void onDestroy() {
+        // The five-second ad callback is dropped with the screen, so it neither keeps the
+        // activity alive nor shows an ad after it is gone.
+        handler.removeCallbacks(runnable);
+        super.onDestroy();
+    }
 
     @Override
     protected void onResume() {

@@ -105,4 +105,12 @@ public class SetCallTuneActivity extends AppCompatActivity {
 
         super.onBackPressed();
     }
+
+    @Override
+    protected void onDestroy() {
+        // The five-second ad callback is dropped with the screen, so it neither keeps the
+        // activity alive nor shows an ad after it is gone.
+        handler.removeCallbacks(runnable);
+        super.onDestroy();
+    }
 }

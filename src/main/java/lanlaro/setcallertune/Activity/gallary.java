@@ -57,8 +57,8 @@ public class gallary extends AppCompatActivity {
     RecyclerView myring_list;
     RelativeLayout send;
     /**
-     * Static, so it outlives this activity. onCreate appends the 16 tones after any entries
-     * already there, so indexes 0 to 15 always map to ring1 to ring16.
+     * Static, so it outlives this activity. onCreate refills it with the 16 tones, so indexes 0 to
+     * 15 map to ring1 to ring16.
      */
     public static ArrayList<int_str> seting = new ArrayList<>();
     private File f;
@@ -86,6 +86,7 @@ public class gallary extends AppCompatActivity {
         // ready by then; otherwise nothing is shown.
         handler.postDelayed(runnable,5000);
 
+        seting.clear();
         seting.add(new int_str(R.raw.ring1, "ring1"));
         seting.add(new int_str(R.raw.ring2, "ring2"));
         seting.add(new int_str(R.raw.ring3, "ring3"));
@@ -145,6 +146,7 @@ public class gallary extends AppCompatActivity {
                         read = fis.read(buffer);
                     }
                     fos.close();
+                    fis.close();
                 } catch (IOException e) {
                 }
 
@@ -153,7 +155,7 @@ public class gallary extends AppCompatActivity {
                 values.put(MediaStore.MediaColumns.TITLE, seting.get(j).getString());
                 values.put(MediaStore.MediaColumns.MIME_TYPE, "audio/mp3");
                 values.put(MediaStore.MediaColumns.SIZE, destFile.length());
-                values.put(MediaStore.Audio.Media.ARTIST, R.string.app_name);
+                values.put(MediaStore.Audio.Media.ARTIST, getString(R.string.app_name));
                 values.put(MediaStore.Audio.Media.IS_RINGTONE, true);
                 values.put(MediaStore.Audio.Media.IS_NOTIFICATION, true);
                 values.put(MediaStore.Audio.Media.IS_ALARM, true);
@@ -207,10 +209,11 @@ public class gallary extends AppCompatActivity {
                 if (!file.exists())
                     file.mkdirs();
                 String full_path = Environment.getExternalStorageDirectory().getAbsolutePath() + "/myRingtonsetFolder/Audio/";
-                f = new File(full_path + "/", seting.get(pos).getString() + ".mp3");
+                // pos indexes IMAGEALLARY, the list shown, so the row's own copy is what is copied.
+                f = new File(full_path + "/", new File(IMAGEALLARY.get(pos).getUrl()).getName());
 
 
-                Uri uri = Uri.parse("android.resource://" + getApplicationContext().getPackageName() + "/raw/" + seting.get(pos).getString());
+                Uri uri = Uri.fromFile(new File(IMAGEALLARY.get(pos).getUrl()));
                 mCr = gallary.this.getApplicationContext().getContentResolver();
                 AssetFileDescriptor afd = null;
                 try {
@@ -228,6 +231,7 @@ public class gallary extends AppCompatActivity {
                         read = fis.read(buffer);
                     }
                     fos.close();
+                    fis.close();
                 } catch (IOException e) {
                 }
 
@@ -396,6 +400,14 @@ public class gallary extends AppCompatActivity {
         } catch (Throwable t) {
             return false;
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        // The five-second ad callback is dropped with the screen, so it neither keeps the
+        // activity alive nor shows an ad after it is gone.
+        handler.removeCallbacks(runnable);
+        super.onDestroy();
     }
 
     @Override

@@ -25,10 +25,9 @@ public class commen {
     public static String gallary = "/gallary";
 
     /**
-     * Lists the tones in folder, one MyRing per file with its path as title and url. Callers pick
-     * their bundled tone for row k by index, so rows come in the order the files were copied:
-     * by last change, then by inode number, which the file system hands out in turn, since copies
-     * made within one step of the file clock share a time.
+     * Lists the tones in folder, one MyRing per file with its path as title and url. Rows come in
+     * the order the files were copied: by last change, then by inode number, which the file
+     * system hands out in turn, since copies made within one step of the file clock share a time.
      */
     public static ArrayList<MyRing> getIMAGEALLARY(File folder) {
         ArrayList<MyRing> IMAGEALLARY = new ArrayList<>();

@@ -101,9 +101,11 @@ public class gallar extends RecyclerView.Adapter<gallar.MyViewHolder> {
         Glide.with(context).load(R.drawable.goplay_mc).into(holder.btn_more);
         holder.iv_l.clearAnimation();
         // Holders are recycled, so every bind first resets the row to the play icon with no spin.
-        // While set_alredy_holder is set, binding the position recorded in lastpo puts the pause
-        // icon and spin back on that recorded holder.
+        // While set_alredy_holder is set, binding the position recorded in lastpo makes this
+        // holder the recorded one and puts the pause icon and spin back on it.
         if(set_alredy_holder!=null&&listPosition==lastpo){
+            set_alredy_holder=holder;
+            holder1=holder;
             Glide.with(context).load(R.drawable.gopause_mc).into(set_alredy_holder.btn_more);
             set_alredy_holder.iv_l.startAnimation(rotateAnimation);
         }

@@ -8,6 +8,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Environment;
+import android.preference.PreferenceManager;
+import android.provider.MediaStore;
 import android.view.View;
 import android.widget.TextView;
 
@@ -17,11 +19,13 @@ import lanlaro.setcallertune.Adapter.commen;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowLooper;
 
 public class RingtoneListActivityTest extends AppTest {
@@ -47,10 +51,23 @@ public class RingtoneListActivityTest extends AppTest {
         RingtoneListActivity screen = open(R.id.btn_ringtone_list, RingtoneListActivity.class);
 
         row(screen, 2, R.id.myring_list_setting).performClick();
-        File picked = new File(Environment.getExternalStorageDirectory(), "myRingtonsetFolder/Audio/ringtone_7.mp3");
-        assertArrayEquals(Files.readAllBytes(new File(RingtoneListActivity.seting.get(2).getUrl()).toPath()),
-                Files.readAllBytes(picked.toPath()));
+        assertPicked(screen, 2);
         assertEquals(View.VISIBLE, screen.findViewById(R.id.send).getVisibility());
+
+        // Clearing the app's data keeps its copies, so the next launch lists 46.
+        PreferenceManager.getDefaultSharedPreferences(screen).edit().clear().commit();
+        screen = open(R.id.btn_ringtone_list, RingtoneListActivity.class);
+        row(screen, 40, R.id.myring_list_setting).performClick();
+        assertPicked(screen, 40);
+    }
+
+    /** The picked copy, the one the last MediaStore row names, holds the row's tone. */
+    private static void assertPicked(RingtoneListActivity screen, int row) throws Exception {
+        List<ShadowContentResolver.InsertStatement> inserts = shadowOf(screen.getContentResolver()).getInsertStatements();
+        String picked = inserts.get(inserts.size() - 1).getContentValues().getAsString(MediaStore.MediaColumns.DATA);
+        assertTrue(picked.startsWith(new File(Environment.getExternalStorageDirectory(), "myRingtonsetFolder/Audio").getPath()));
+        assertArrayEquals(Files.readAllBytes(new File(RingtoneListActivity.seting.get(row).getUrl()).toPath()),
+                Files.readAllBytes(new File(picked).toPath()));
     }
 
     @Test
@@ -62,5 +79,13 @@ public class RingtoneListActivityTest extends AppTest {
 
         assertFalse(controller.get().isFinishing());
         assertNull(shadowOf(controller.get()).getNextStartedActivity());
+
+        // A screen left within five seconds leaves no ad callback behind.
+        gallary tones = Robolectric.buildActivity(gallary.class).setup().destroy().get();
+        assertFalse(tones.handler.hasCallbacks(tones.runnable));
+        RingtoneListActivity tunes = Robolectric.buildActivity(RingtoneListActivity.class).setup().destroy().get();
+        assertFalse(tunes.handler.hasCallbacks(tunes.runnable));
+        SetCallTuneActivity callTune = Robolectric.buildActivity(SetCallTuneActivity.class).setup().destroy().get();
+        assertFalse(callTune.handler.hasCallbacks(callTune.runnable));
     }
 }

@@ -65,9 +65,12 @@ public class gallaryTest extends AppTest {
         assertEquals("1:02", ((TextView) row(screen, 1, R.id.myring_list_time)).getText().toString());
 
         new File(folder, "ring1.mp3").delete();
-        open(R.id.btn_gallary, gallary.class);
+        screen = open(R.id.btn_gallary, gallary.class);
         assertFalse(new File(folder, "ring1.mp3").exists());
         assertEquals(16, shadowOf(resolver).getInsertStatements().size());
+        // The first row now lists ring2, and picking it picks ring2.
+        row(screen, 0, R.id.myring_list_setting).performClick();
+        assertArrayEquals(raw("ring2"), Files.readAllBytes(new File(Environment.getExternalStorageDirectory(), "myRingtonsetFolder/Audio/ring2.mp3").toPath()));
     }
 
     @Test
