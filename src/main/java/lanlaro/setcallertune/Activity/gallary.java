@@ -210,10 +210,11 @@ public class gallary extends AppCompatActivity {
                     file.mkdirs();
                 String full_path = Environment.getExternalStorageDirectory().getAbsolutePath() + "/myRingtonsetFolder/Audio/";
                 // pos indexes IMAGEALLARY, the list shown, so the row's own copy is what is copied.
-                f = new File(full_path + "/", new File(IMAGEALLARY.get(pos).getUrl()).getName());
+                File row = new File(IMAGEALLARY.get(pos).getUrl());
+                f = new File(full_path + "/", row.getName());
 
 
-                Uri uri = Uri.fromFile(new File(IMAGEALLARY.get(pos).getUrl()));
+                Uri uri = Uri.fromFile(row);
                 mCr = gallary.this.getApplicationContext().getContentResolver();
                 AssetFileDescriptor afd = null;
                 try {
