@@ -19,8 +19,8 @@ public class HomeActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_home);
 
-        btn_gallary = (Button) findViewById(R.id.btn_gallary);
-        btn_ringtone_list = (Button) findViewById(R.id.btn_ringtone_list);
+        btn_gallary = findViewById(R.id.btn_gallary);
+        btn_ringtone_list = findViewById(R.id.btn_ringtone_list);
 
         btn_gallary.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -230,15 +230,15 @@ public class RingtoneListActivity extends AppCompatActivity {
 
         seting = commen.getIMAGEALLARY(new File(commen.storage.getAbsolutePath() + commen.Ringtone));
 
-        back = (ImageView) findViewById(R.id.back);
-        send = (RelativeLayout) findViewById(R.id.send);
+        back = findViewById(R.id.back);
+        send = findViewById(R.id.send);
 
-        ring_info_phone = (LinearLayout) findViewById(R.id.ring_info_phone);
-        ring_info_notifill = (LinearLayout) findViewById(R.id.ring_info_notifill);
-        ring_info_alerm = (LinearLayout) findViewById(R.id.ring_info_alerm);
-        ring_info_faltu = (LinearLayout) findViewById(R.id.ring_info_faltu);
+        ring_info_phone = findViewById(R.id.ring_info_phone);
+        ring_info_notifill = findViewById(R.id.ring_info_notifill);
+        ring_info_alerm = findViewById(R.id.ring_info_alerm);
+        ring_info_faltu = findViewById(R.id.ring_info_faltu);
 
-        myring_list = (RecyclerView) findViewById(R.id.myring_list);
+        myring_list = findViewById(R.id.myring_list);
 
 
         back.setOnClickListener(new View.OnClickListener() {

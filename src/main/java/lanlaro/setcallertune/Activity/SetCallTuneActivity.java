@@ -33,7 +33,7 @@ public class SetCallTuneActivity extends AppCompatActivity {
         // is requested in onResume, after onCreate.
         handler.postDelayed(runnable, 5000);
 
-        imgback=(ImageView)findViewById(R.id.imgback);
+        imgback=findViewById(R.id.imgback);
         imgback.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

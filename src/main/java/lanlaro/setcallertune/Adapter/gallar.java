@@ -41,16 +41,16 @@ public class gallar extends RecyclerView.Adapter<gallar.MyViewHolder> {
         private TextView t_text;
         public MyViewHolder(View view) {
             super(view);
-            text = (TextView) view.findViewById(R.id.myring_list_name);
-            time = (TextView) view.findViewById(R.id.myring_list_time);
-            btn_more=(ImageView)view.findViewById(R.id.myring_list_play);
-            btn_delete = (ImageView) view.findViewById(R.id.myring_list_setting);
-            pausevie=(ImageView)view.findViewById(R.id.pausevie);
-            playerview=(ImageView)view.findViewById(R.id.playerview);
-            seekBar=(SeekBar)view.findViewById(R.id.seekBar);
-            s_text=(TextView)view.findViewById(R.id.text);
-            t_text=(TextView)view.findViewById(R.id.t_text);
-            iv_l =(ImageView)view.findViewById(R.id.iv_l);
+            text = view.findViewById(R.id.myring_list_name);
+            time = view.findViewById(R.id.myring_list_time);
+            btn_more=view.findViewById(R.id.myring_list_play);
+            btn_delete = view.findViewById(R.id.myring_list_setting);
+            pausevie=view.findViewById(R.id.pausevie);
+            playerview=view.findViewById(R.id.playerview);
+            seekBar=view.findViewById(R.id.seekBar);
+            s_text=view.findViewById(R.id.text);
+            t_text=view.findViewById(R.id.t_text);
+            iv_l = view.findViewById(R.id.iv_l);
         }
     }
     private ArrayList<MyRing> dataSet;
