@@ -175,7 +175,7 @@ public class RingtoneListActivity extends AppCompatActivity {
                 } while (f.exists());
                 Uri uri = Uri
                         .parse("android.resource://"
-                                + getApplicationContext().getPackageName().toString()
+                                + getApplicationContext().getPackageName()
                                 + "/raw/" + IMAGEALLARY.get(i).getString());
                 // mCr is assigned only here and in the item click. The setters below pass it to
                 // Settings.System.putString.
@@ -278,8 +278,6 @@ public class RingtoneListActivity extends AppCompatActivity {
                 }
 
                 String filePath2 = Environment.getExternalStorageDirectory().getAbsolutePath() + "/myRingtonsetFolder/Audio/";
-                Random rand = new Random();
-                int n = rand.nextInt(998);
 
 
                 // The click position indexes seting, the list shown, so the row's own copy in the

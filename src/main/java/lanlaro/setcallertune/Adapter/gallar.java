@@ -12,7 +12,6 @@ import android.view.ViewGroup;
 import android.view.animation.Animation;
 import android.view.animation.LinearInterpolator;
 import android.view.animation.RotateAnimation;
-import android.webkit.URLUtil;
 import android.widget.ImageView;
 import android.widget.SeekBar;
 import android.widget.TextView;
@@ -109,7 +108,6 @@ public class gallar extends RecyclerView.Adapter<gallar.MyViewHolder> {
             Glide.with(context).load(R.drawable.gopause_mc).into(set_alredy_holder.btn_more);
             set_alredy_holder.iv_l.startAnimation(rotateAnimation);
         }
-        String mFileName=URLUtil.guessFileName(dataSet.get(listPosition).getTitle(), null, null);
         // show only the part after the last '/'
         String text=dataSet.get(listPosition).getTitle().substring(dataSet.get(listPosition).getTitle().lastIndexOf('/') + 1);
         holder.text.setText(text);
@@ -118,7 +116,6 @@ public class gallar extends RecyclerView.Adapter<gallar.MyViewHolder> {
             @RequiresApi(api = Build.VERSION_CODES.JELLY_BEAN)
             @Override
             public void onClick(View v) {
-                String url=dataSet.get(listPosition).getUrl();
                 Uri mp3Url = Uri.parse(dataSet.get(listPosition).getUrl());
 
                 // Three cases follow: nothing playing starts this row, tapping the playing row

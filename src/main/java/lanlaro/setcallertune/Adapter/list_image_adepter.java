@@ -114,7 +114,6 @@ public class list_image_adepter extends RecyclerView.Adapter<list_image_adepter.
             @Override
             public void onClick(View v) {
 
-                String url = dataSet.get(listPosition).getUrl();
                 Uri mp3Url = Uri.parse(dataSet.get(listPosition).getUrl());
 
                 // Three cases follow: nothing playing starts this row, tapping the playing row
