@@ -26,14 +26,14 @@ import java.util.ArrayList;
 import nl.changer.audiowife.AudioWife;
 
 /**
- * RecyclerView adapter over MyRing entries with a play/pause button and a delete button per row.
+ * RecyclerView adapter over MyRing entries with a play/pause button and a setting button per row.
  * At most one row is marked as playing, tracked by play, lastpo and the holder fields, and audio
  * goes through this adapter's AudioWife field.
  */
 public class list_image_adepter extends RecyclerView.Adapter<list_image_adepter.MyViewHolder> {
     public static class MyViewHolder extends RecyclerView.ViewHolder {
         private TextView text;
-        ImageView btn_more, btn_delete;
+        ImageView btn_play, btn_setting;
         ImageView pausevie, playerview,iv_l;
         SeekBar seekBar;
         TextView s_text,time;
@@ -42,8 +42,8 @@ public class list_image_adepter extends RecyclerView.Adapter<list_image_adepter.
             super(view);
             text = view.findViewById(R.id.myring_list_name);
             time = view.findViewById(R.id.myring_list_time);
-            btn_more = view.findViewById(R.id.myring_list_play);
-            btn_delete = view.findViewById(R.id.myring_list_setting);
+            btn_play = view.findViewById(R.id.myring_list_play);
+            btn_setting = view.findViewById(R.id.myring_list_setting);
             pausevie = view.findViewById(R.id.pausevie);
             playerview = view.findViewById(R.id.playerview);
             iv_l = view.findViewById(R.id.iv_l);
@@ -70,7 +70,7 @@ public class list_image_adepter extends RecyclerView.Adapter<list_image_adepter.
      */
     private final RotateAnimation rotateAnimation = new RotateAnimation(0, 360,
             Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
-    private MyViewHolder holder1;
+    private MyViewHolder playing_holder;
     private int lastpo;
     public list_image_adepter(Context context, ArrayList<MyRing> data, OnItemClickListener onClickListener) {
         this.rotateAnimation.setInterpolator(new LinearInterpolator());
@@ -97,19 +97,19 @@ public class list_image_adepter extends RecyclerView.Adapter<list_image_adepter.
     public void onBindViewHolder(final MyViewHolder holder, final int listPosition) {
         // The label is the position with no separator, so position 0 shows "Coller Tune0".
         holder.text.setText("Coller Tune" + listPosition);
-        Glide.with(context).load(R.drawable.goplay_mc).into(holder.btn_more);
+        Glide.with(context).load(R.drawable.goplay_mc).into(holder.btn_play);
         holder.iv_l.clearAnimation();
         // Holders are recycled, so every bind first resets the row to the play icon with no spin.
         // While set_alredy_holder is set, binding the position recorded in lastpo makes this
         // holder the recorded one and puts the pause icon and spin back on it.
         if (set_alredy_holder != null && listPosition == lastpo) {
             set_alredy_holder = holder;
-            holder1 = holder;
-            Glide.with(context).load(R.drawable.gopause_mc).into(set_alredy_holder.btn_more);
+            playing_holder = holder;
+            Glide.with(context).load(R.drawable.gopause_mc).into(set_alredy_holder.btn_play);
             set_alredy_holder.iv_l.startAnimation(rotateAnimation);
         }
 
-        holder.btn_more.setOnClickListener(new View.OnClickListener() {
+        holder.btn_play.setOnClickListener(new View.OnClickListener() {
             @RequiresApi(api = Build.VERSION_CODES.JELLY_BEAN)
             @Override
             public void onClick(View v) {
@@ -120,9 +120,9 @@ public class list_image_adepter extends RecyclerView.Adapter<list_image_adepter.
                 // stops it, and tapping another row switches playback to it.
                 if (!play) {
                     lastpo = listPosition;
-                    holder1 = holder;
+                    playing_holder = holder;
                     set_alredy_holder = holder;
-                    Glide.with(context).load(R.drawable.gopause_mc).into(holder.btn_more);
+                    Glide.with(context).load(R.drawable.gopause_mc).into(holder.btn_play);
                     holder.iv_l.startAnimation(rotateAnimation);
                     play = true;
                     try {
@@ -144,7 +144,7 @@ public class list_image_adepter extends RecyclerView.Adapter<list_image_adepter.
                     }
                 } else {
                     if (lastpo == listPosition) {
-                        Glide.with(context).load(R.drawable.goplay_mc).into(holder.btn_more);
+                        Glide.with(context).load(R.drawable.goplay_mc).into(holder.btn_play);
                         holder.iv_l.clearAnimation();
                         play = false;
                         try {
@@ -156,15 +156,15 @@ public class list_image_adepter extends RecyclerView.Adapter<list_image_adepter.
                         }
 
                     } else {
-                        // holder1 is non-null here because play is only set true in the branches
-                        // that also assign holder1. The previously playing row is reset before
-                        // this row takes over.
-                        Glide.with(context).load(R.drawable.goplay_mc).into(holder1.btn_more);
-                        holder1.iv_l.clearAnimation();
-                        Glide.with(context).load(R.drawable.gopause_mc).into(holder.btn_more);
+                        // playing_holder is non-null here because play is only set true in the
+                        // branches that also assign playing_holder. The previously playing row is
+                        // reset before this row takes over.
+                        Glide.with(context).load(R.drawable.goplay_mc).into(playing_holder.btn_play);
+                        playing_holder.iv_l.clearAnimation();
+                        Glide.with(context).load(R.drawable.gopause_mc).into(holder.btn_play);
                         holder.iv_l.startAnimation(rotateAnimation);
                         lastpo = listPosition;
-                        holder1 = holder;
+                        playing_holder = holder;
                         set_alredy_holder = holder;
                         play = true;
                         try {
@@ -192,15 +192,15 @@ public class list_image_adepter extends RecyclerView.Adapter<list_image_adepter.
         });
 
 
-        holder.btn_delete.setOnClickListener(new View.OnClickListener() {
+        holder.btn_setting.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Glide.with(context).load(R.drawable.goplay_mc).into(holder.btn_more);
+                Glide.with(context).load(R.drawable.goplay_mc).into(holder.btn_play);
                 play = false;
-                // Delete always stops playback, whatever row is playing, before the listener is
-                // told.
+                // The setting button always stops playback, whatever row is playing, before the
+                // listener is told.
                 if (set_alredy_holder != null && listPosition == lastpo) {
-                    Glide.with(context).load(R.drawable.goplay_mc).into(set_alredy_holder.btn_more);
+                    Glide.with(context).load(R.drawable.goplay_mc).into(set_alredy_holder.btn_play);
                     set_alredy_holder.iv_l.clearAnimation();
                 }
                 set_alredy_holder = null;
