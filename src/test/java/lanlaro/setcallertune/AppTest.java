@@ -37,8 +37,8 @@ public abstract class AppTest {
     @Before
     public void freshInstall() {
         // Statics and commen.storage outlive a test here; a fresh install starts with neither.
-        gallary.seting.clear();
-        RingtoneListActivity.IMAGEALLARY.clear();
+        gallary.raw_tones.clear();
+        RingtoneListActivity.raw_tones.clear();
         AudioWife.getInstance().release();
         delete(new File(commen.storage, commen.gallary));
         delete(new File(commen.storage, commen.Ringtone));

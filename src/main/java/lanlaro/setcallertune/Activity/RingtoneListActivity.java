@@ -44,8 +44,8 @@ import java.util.ArrayList;
 import java.util.Random;
 
 public class RingtoneListActivity extends AppCompatActivity {
-    public static ArrayList<int_str> IMAGEALLARY = new ArrayList<>();
-    public static ArrayList<MyRing> seting = new ArrayList<>();
+    public static ArrayList<int_str> raw_tones = new ArrayList<>();
+    public static ArrayList<MyRing> copied_tones = new ArrayList<>();
     private Uri newUri;
     private Uri alet_newUri;
     ImageView back;
@@ -123,30 +123,30 @@ public class RingtoneListActivity extends AppCompatActivity {
         // not loaded yet, nothing is shown.
         handler.postDelayed(runnable, 5000);
 
-        IMAGEALLARY.clear();
-        IMAGEALLARY.add(new int_str(R.raw.ringtone_1, "ringtone_1"));
-        IMAGEALLARY.add(new int_str(R.raw.ringtone_5, "ringtone_5"));
-        IMAGEALLARY.add(new int_str(R.raw.ringtone_7, "ringtone_7"));
-        IMAGEALLARY.add(new int_str(R.raw.ringtone_8, "ringtone_8"));
-        IMAGEALLARY.add(new int_str(R.raw.ringtone_9, "ringtone_9"));
-        IMAGEALLARY.add(new int_str(R.raw.ringtone_10, "ringtone_10"));
-        IMAGEALLARY.add(new int_str(R.raw.ringtone_11, "ringtone_11"));
-        IMAGEALLARY.add(new int_str(R.raw.ringtone_12, "ringtone_12"));
-        IMAGEALLARY.add(new int_str(R.raw.ringtone_13, "ringtone_13"));
-        IMAGEALLARY.add(new int_str(R.raw.ringtone_14, "ringtone_14"));
-        IMAGEALLARY.add(new int_str(R.raw.ringtone_15, "ringtone_15"));
-        IMAGEALLARY.add(new int_str(R.raw.ringtone_16, "ringtone_16"));
-        IMAGEALLARY.add(new int_str(R.raw.ringtone_17, "ringtone_17"));
-        IMAGEALLARY.add(new int_str(R.raw.ringtone_19, "ringtone_19"));
-        IMAGEALLARY.add(new int_str(R.raw.ringtone_21, "ringtone_21"));
-        IMAGEALLARY.add(new int_str(R.raw.ringtone_24, "ringtone_24"));
-        IMAGEALLARY.add(new int_str(R.raw.ringtone_25, "ringtone_25"));
-        IMAGEALLARY.add(new int_str(R.raw.ringtone_26, "ringtone_26"));
-        IMAGEALLARY.add(new int_str(R.raw.ringtone_27, "ringtone_27"));
-        IMAGEALLARY.add(new int_str(R.raw.ringtone_28, "ringtone_28"));
-        IMAGEALLARY.add(new int_str(R.raw.ringtone_29, "ringtone_29"));
-        IMAGEALLARY.add(new int_str(R.raw.ringtone_30, "ringtone_30"));
-        IMAGEALLARY.add(new int_str(R.raw.ringtone_32, "ringtone_32"));
+        raw_tones.clear();
+        raw_tones.add(new int_str(R.raw.ringtone_1, "ringtone_1"));
+        raw_tones.add(new int_str(R.raw.ringtone_5, "ringtone_5"));
+        raw_tones.add(new int_str(R.raw.ringtone_7, "ringtone_7"));
+        raw_tones.add(new int_str(R.raw.ringtone_8, "ringtone_8"));
+        raw_tones.add(new int_str(R.raw.ringtone_9, "ringtone_9"));
+        raw_tones.add(new int_str(R.raw.ringtone_10, "ringtone_10"));
+        raw_tones.add(new int_str(R.raw.ringtone_11, "ringtone_11"));
+        raw_tones.add(new int_str(R.raw.ringtone_12, "ringtone_12"));
+        raw_tones.add(new int_str(R.raw.ringtone_13, "ringtone_13"));
+        raw_tones.add(new int_str(R.raw.ringtone_14, "ringtone_14"));
+        raw_tones.add(new int_str(R.raw.ringtone_15, "ringtone_15"));
+        raw_tones.add(new int_str(R.raw.ringtone_16, "ringtone_16"));
+        raw_tones.add(new int_str(R.raw.ringtone_17, "ringtone_17"));
+        raw_tones.add(new int_str(R.raw.ringtone_19, "ringtone_19"));
+        raw_tones.add(new int_str(R.raw.ringtone_21, "ringtone_21"));
+        raw_tones.add(new int_str(R.raw.ringtone_24, "ringtone_24"));
+        raw_tones.add(new int_str(R.raw.ringtone_25, "ringtone_25"));
+        raw_tones.add(new int_str(R.raw.ringtone_26, "ringtone_26"));
+        raw_tones.add(new int_str(R.raw.ringtone_27, "ringtone_27"));
+        raw_tones.add(new int_str(R.raw.ringtone_28, "ringtone_28"));
+        raw_tones.add(new int_str(R.raw.ringtone_29, "ringtone_29"));
+        raw_tones.add(new int_str(R.raw.ringtone_30, "ringtone_30"));
+        raw_tones.add(new int_str(R.raw.ringtone_32, "ringtone_32"));
 
         SharedPreferences prefs = PreferenceManager
                 .getDefaultSharedPreferences(this);
@@ -158,7 +158,7 @@ public class RingtoneListActivity extends AppCompatActivity {
             SharedPreferences.Editor editor = prefs.edit();
             editor.putBoolean("first", true);
             editor.commit();
-            for (int i = 0; i < IMAGEALLARY.size(); i++) {
+            for (int i = 0; i < raw_tones.size(); i++) {
                 File root = new File(commen.storage, commen.Ringtone);
                 if (!root.exists()) {
                     root.mkdirs();
@@ -176,7 +176,7 @@ public class RingtoneListActivity extends AppCompatActivity {
                 Uri uri = Uri
                         .parse("android.resource://"
                                 + getApplicationContext().getPackageName()
-                                + "/raw/" + IMAGEALLARY.get(i).getString());
+                                + "/raw/" + raw_tones.get(i).getString());
                 // mCr is assigned only here and in the item click. The setters below pass it to
                 // Settings.System.putString.
                 mCr = getApplicationContext().getContentResolver();
@@ -202,7 +202,7 @@ public class RingtoneListActivity extends AppCompatActivity {
                 }
                 ContentValues values = new ContentValues();
                 values.put(MediaStore.MediaColumns.DATA, f.getAbsolutePath());
-                values.put(MediaStore.MediaColumns.TITLE, IMAGEALLARY.get(i).getString());
+                values.put(MediaStore.MediaColumns.TITLE, raw_tones.get(i).getString());
                 values.put(MediaStore.MediaColumns.MIME_TYPE, "audio/mp3");
                 // The size is read after the copy, so it reflects what was written to f.
                 values.put(MediaStore.MediaColumns.SIZE, f.length());
@@ -228,7 +228,7 @@ public class RingtoneListActivity extends AppCompatActivity {
 
         }
 
-        seting = commen.getIMAGEALLARY(new File(commen.storage.getAbsolutePath() + commen.Ringtone));
+        copied_tones = commen.getTones(new File(commen.storage.getAbsolutePath() + commen.Ringtone));
 
         back = findViewById(R.id.back);
         send = findViewById(R.id.send);
@@ -261,7 +261,7 @@ public class RingtoneListActivity extends AppCompatActivity {
             }
         });
 
-        mAdapter = new list_image_adepter(getApplicationContext(), seting, new list_image_adepter.OnItemClickListener() {
+        mAdapter = new list_image_adepter(getApplicationContext(), copied_tones, new list_image_adepter.OnItemClickListener() {
             @Override
             public void onItemClicked(int position) {
 
@@ -280,9 +280,9 @@ public class RingtoneListActivity extends AppCompatActivity {
                 String filePath2 = Environment.getExternalStorageDirectory().getAbsolutePath() + "/myRingtonsetFolder/Audio/";
 
 
-                // The click position indexes seting, the list shown, so the row's own copy in the
-                // Ringtone folder is what is copied, whatever files that folder holds.
-                File row = new File(seting.get(position).getUrl());
+                // The click position indexes copied_tones, the list shown, so the row's own copy
+                // in the Ringtone folder is what is copied, whatever files that folder holds.
+                File row = new File(copied_tones.get(position).getUrl());
                 File f = new File(filePath2 + "/", row.getName());
                 Uri uri = Uri.fromFile(row);
 

@@ -50,7 +50,7 @@ import nl.changer.audiowife.AudioWife;
  * Lists the bundled ringtones and lets the user set one as the phone, alarm or notification sound.
  */
 public class gallary extends AppCompatActivity {
-    public static ArrayList<MyRing> IMAGEALLARY = new ArrayList<>();
+    public static ArrayList<MyRing> copied_tones = new ArrayList<>();
     ImageView back;
     private gallar mAdapter;
     LinearLayout ring_info_alerm, ring_info_notifill, ring_info_phone, ring_info_faltu;
@@ -60,7 +60,7 @@ public class gallary extends AppCompatActivity {
      * Static, so it outlives this activity. onCreate refills it with the 16 tones, so indexes 0 to
      * 15 map to ring1 to ring16.
      */
-    public static ArrayList<int_str> seting = new ArrayList<>();
+    public static ArrayList<int_str> raw_tones = new ArrayList<>();
     private File f;
     private Uri newUri;
     private ContentResolver mCr;
@@ -86,23 +86,23 @@ public class gallary extends AppCompatActivity {
         // ready by then; otherwise nothing is shown.
         handler.postDelayed(runnable,5000);
 
-        seting.clear();
-        seting.add(new int_str(R.raw.ring1, "ring1"));
-        seting.add(new int_str(R.raw.ring2, "ring2"));
-        seting.add(new int_str(R.raw.ring3, "ring3"));
-        seting.add(new int_str(R.raw.ring4, "ring4"));
-        seting.add(new int_str(R.raw.ring5, "ring5"));
-        seting.add(new int_str(R.raw.ring6, "ring6"));
-        seting.add(new int_str(R.raw.ring7, "ring7"));
-        seting.add(new int_str(R.raw.ring8, "ring8"));
-        seting.add(new int_str(R.raw.ring9, "ring9"));
-        seting.add(new int_str(R.raw.ring10, "ring10"));
-        seting.add(new int_str(R.raw.ring11, "ring11"));
-        seting.add(new int_str(R.raw.ring12, "ring12"));
-        seting.add(new int_str(R.raw.ring13, "ring13"));
-        seting.add(new int_str(R.raw.ring14, "ring14"));
-        seting.add(new int_str(R.raw.ring15, "ring15"));
-        seting.add(new int_str(R.raw.ring16, "ring16"));
+        raw_tones.clear();
+        raw_tones.add(new int_str(R.raw.ring1, "ring1"));
+        raw_tones.add(new int_str(R.raw.ring2, "ring2"));
+        raw_tones.add(new int_str(R.raw.ring3, "ring3"));
+        raw_tones.add(new int_str(R.raw.ring4, "ring4"));
+        raw_tones.add(new int_str(R.raw.ring5, "ring5"));
+        raw_tones.add(new int_str(R.raw.ring6, "ring6"));
+        raw_tones.add(new int_str(R.raw.ring7, "ring7"));
+        raw_tones.add(new int_str(R.raw.ring8, "ring8"));
+        raw_tones.add(new int_str(R.raw.ring9, "ring9"));
+        raw_tones.add(new int_str(R.raw.ring10, "ring10"));
+        raw_tones.add(new int_str(R.raw.ring11, "ring11"));
+        raw_tones.add(new int_str(R.raw.ring12, "ring12"));
+        raw_tones.add(new int_str(R.raw.ring13, "ring13"));
+        raw_tones.add(new int_str(R.raw.ring14, "ring14"));
+        raw_tones.add(new int_str(R.raw.ring15, "ring15"));
+        raw_tones.add(new int_str(R.raw.ring16, "ring16"));
 
         // On first launch, copy the bundled ringtones to storage and register them with the media store
         SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(this);
@@ -114,18 +114,18 @@ public class gallary extends AppCompatActivity {
             editor.putBoolean("firstTime", true);
             editor.commit();
 
-            for (int j = 0; j < seting.size(); j++) {
+            for (int j = 0; j < raw_tones.size(); j++) {
                 File file = new File(commen.storage, commen.gallary);
                 if (!file.exists())
                     file.mkdirs();
                 // Each name must match a raw resource name, because the same string builds the
                 // resource URI below and the .mp3 file name.
                 String full_path = commen.storage.getAbsolutePath() + commen.gallary + "/";
-                File destFile = new File(full_path, seting.get(j).getString() + ".mp3");
+                File destFile = new File(full_path, raw_tones.get(j).getString() + ".mp3");
 
                 // An android.resource URI with the /raw/<name> form resolves the raw resource by
                 // name, so the content resolver can open it like any file.
-                Uri uri = Uri.parse("android.resource://" + getApplicationContext().getPackageName() + "/raw/" + seting.get(j).getString());
+                Uri uri = Uri.parse("android.resource://" + getApplicationContext().getPackageName() + "/raw/" + raw_tones.get(j).getString());
                 mCr = this.getApplicationContext().getContentResolver();
 
                 AssetFileDescriptor afd = null;
@@ -152,7 +152,7 @@ public class gallary extends AppCompatActivity {
 
                 ContentValues values = new ContentValues();
                 values.put(MediaStore.MediaColumns.DATA, destFile.getAbsolutePath());
-                values.put(MediaStore.MediaColumns.TITLE, seting.get(j).getString());
+                values.put(MediaStore.MediaColumns.TITLE, raw_tones.get(j).getString());
                 values.put(MediaStore.MediaColumns.MIME_TYPE, "audio/mp3");
                 values.put(MediaStore.MediaColumns.SIZE, destFile.length());
                 values.put(MediaStore.Audio.Media.ARTIST, getString(R.string.app_name));
@@ -174,7 +174,7 @@ public class gallary extends AppCompatActivity {
 
         // Built after the first-run copy, so the copied tones appear in the list on the very first
         // launch.
-        IMAGEALLARY = commen.getIMAGEALLARY(new File(commen.storage.getAbsolutePath() + commen.gallary));
+        copied_tones = commen.getTones(new File(commen.storage.getAbsolutePath() + commen.gallary));
 
         back = findViewById(R.id.back);
         send = findViewById(R.id.send);
@@ -201,7 +201,7 @@ public class gallary extends AppCompatActivity {
             }
         });
 
-        mAdapter = new gallar(getApplicationContext(), IMAGEALLARY, new gallar.OnItemClickListener() {
+        mAdapter = new gallar(getApplicationContext(), copied_tones, new gallar.OnItemClickListener() {
             @Override
             public void onItemClicked(int pos) {
                 send.setVisibility(View.VISIBLE);
@@ -209,8 +209,8 @@ public class gallary extends AppCompatActivity {
                 if (!file.exists())
                     file.mkdirs();
                 String full_path = Environment.getExternalStorageDirectory().getAbsolutePath() + "/myRingtonsetFolder/Audio/";
-                // pos indexes IMAGEALLARY, the list shown, so the row's own copy is what is copied.
-                File row = new File(IMAGEALLARY.get(pos).getUrl());
+                // pos indexes copied_tones, the list shown, so the row's own copy is what is copied.
+                File row = new File(copied_tones.get(pos).getUrl());
                 f = new File(full_path + "/", row.getName());
 
 

@@ -29,11 +29,11 @@ public class commen {
      * the order the files were copied: by last change, then by inode number, which the file
      * system hands out in turn, since copies made within one step of the file clock share a time.
      */
-    public static ArrayList<MyRing> getIMAGEALLARY(File folder) {
-        ArrayList<MyRing> IMAGEALLARY = new ArrayList<>();
+    public static ArrayList<MyRing> getTones(File folder) {
+        ArrayList<MyRing> tones = new ArrayList<>();
         File[] files = folder.listFiles();
         if (files == null) {
-            return IMAGEALLARY;
+            return tones;
         }
         try {
             final Map<File, Map<String, Object>> copied = new HashMap<>();
@@ -54,11 +54,11 @@ public class commen {
                 String ms = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
                 retriever.release();
                 long seconds = ms == null ? 0 : Long.parseLong(ms) / 1000;
-                IMAGEALLARY.add(new MyRing(file.getAbsolutePath(), String.format("%d:%02d", seconds / 60, seconds % 60), file.getAbsolutePath()));
+                tones.add(new MyRing(file.getAbsolutePath(), String.format("%d:%02d", seconds / 60, seconds % 60), file.getAbsolutePath()));
             }
         } catch (IOException e) {
             Log.e("error_list", "" + e);
         }
-        return IMAGEALLARY;
+        return tones;
     }
 }

@@ -36,11 +36,11 @@ public class RingtoneListActivityTest extends AppTest {
         String[] copies = new File(commen.storage, commen.Ringtone).list();
         assertEquals(23, copies.length);
         assertEquals(23, shadowOf(screen.getContentResolver()).getInsertStatements().size());
-        assertEquals(23, RingtoneListActivity.seting.size());
+        assertEquals(23, RingtoneListActivity.copied_tones.size());
         for (int k = 0; k < 23; k++) {
-            File copy = new File(RingtoneListActivity.seting.get(k).getUrl());
+            File copy = new File(RingtoneListActivity.copied_tones.get(k).getUrl());
             assertTrue(copy.getName().matches("get_set\\d+\\.mp3"));
-            assertArrayEquals(raw(RingtoneListActivity.IMAGEALLARY.get(k).getString()), Files.readAllBytes(copy.toPath()));
+            assertArrayEquals(raw(RingtoneListActivity.raw_tones.get(k).getString()), Files.readAllBytes(copy.toPath()));
         }
         assertEquals("Coller Tune0", ((TextView) row(screen, 0, R.id.myring_list_name)).getText().toString());
         assertEquals("Coller Tune1", ((TextView) row(screen, 1, R.id.myring_list_name)).getText().toString());
@@ -66,7 +66,7 @@ public class RingtoneListActivityTest extends AppTest {
         List<ShadowContentResolver.InsertStatement> inserts = shadowOf(screen.getContentResolver()).getInsertStatements();
         String picked = inserts.get(inserts.size() - 1).getContentValues().getAsString(MediaStore.MediaColumns.DATA);
         assertTrue(picked.startsWith(new File(Environment.getExternalStorageDirectory(), "myRingtonsetFolder/Audio").getPath()));
-        assertArrayEquals(Files.readAllBytes(new File(RingtoneListActivity.seting.get(row).getUrl()).toPath()),
+        assertArrayEquals(Files.readAllBytes(new File(RingtoneListActivity.copied_tones.get(row).getUrl()).toPath()),
                 Files.readAllBytes(new File(picked).toPath()));
     }
 

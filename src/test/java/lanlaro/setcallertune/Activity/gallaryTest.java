@@ -54,11 +54,11 @@ public class gallaryTest extends AppTest {
         gallary screen = open(R.id.btn_gallary, gallary.class);
         ContentResolver resolver = RuntimeEnvironment.getApplication().getContentResolver();
 
-        assertEquals(16, gallary.IMAGEALLARY.size());
+        assertEquals(16, gallary.copied_tones.size());
         assertEquals(16, shadowOf(resolver).getInsertStatements().size());
         for (int i = 1; i <= 16; i++) {
             assertArrayEquals(raw("ring" + i), Files.readAllBytes(new File(folder, "ring" + i + ".mp3").toPath()));
-            assertEquals(new File(folder, "ring" + i + ".mp3").getAbsolutePath(), gallary.IMAGEALLARY.get(i - 1).getUrl());
+            assertEquals(new File(folder, "ring" + i + ".mp3").getAbsolutePath(), gallary.copied_tones.get(i - 1).getUrl());
         }
         assertEquals("ring1.mp3", ((TextView) row(screen, 0, R.id.myring_list_name)).getText().toString());
         assertEquals("1:01", ((TextView) row(screen, 0, R.id.myring_list_time)).getText().toString());
@@ -79,7 +79,7 @@ public class gallaryTest extends AppTest {
 
         row(screen, 0, R.id.myring_list_play).performClick();
         ShadowMediaPlayer first = players.get(players.size() - 1);
-        assertEquals(DataSource.toDataSource(gallary.IMAGEALLARY.get(0).getUrl()), first.getDataSource());
+        assertEquals(DataSource.toDataSource(gallary.copied_tones.get(0).getUrl()), first.getDataSource());
         assertEquals(ShadowMediaPlayer.State.STARTED, first.getState());
         assertEquals(View.VISIBLE, row(screen, 0, R.id.pausevie).getVisibility());
         assertNotNull(row(screen, 0, R.id.iv_l).getAnimation());
@@ -92,7 +92,7 @@ public class gallaryTest extends AppTest {
         row(screen, 1, R.id.myring_list_play).performClick();
         ShadowMediaPlayer second = players.get(players.size() - 1);
         assertEquals(ShadowMediaPlayer.State.END, first.getState());
-        assertEquals(DataSource.toDataSource(gallary.IMAGEALLARY.get(1).getUrl()), second.getDataSource());
+        assertEquals(DataSource.toDataSource(gallary.copied_tones.get(1).getUrl()), second.getDataSource());
         assertEquals(ShadowMediaPlayer.State.STARTED, second.getState());
         assertNull(row(screen, 0, R.id.iv_l).getAnimation());
 

@@ -29,7 +29,7 @@ public class commenTest {
         }
         late.setLastModified(1000000001000L);
 
-        ArrayList<MyRing> rows = commen.getIMAGEALLARY(folder.getRoot());
+        ArrayList<MyRing> rows = commen.getTones(folder.getRoot());
         assertEquals(first.getAbsolutePath(), rows.get(0).getUrl());
         assertEquals(second.getAbsolutePath(), rows.get(1).getUrl());
         assertEquals(third.getAbsolutePath(), rows.get(2).getUrl());
